@@ -1,0 +1,5 @@
+package com.hp.baseline.domain;
+
+public enum BaseLineType {
+	DAY, WEEK, WORKDAY, HOLIDAY
+}
