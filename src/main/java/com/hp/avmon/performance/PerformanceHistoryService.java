@@ -120,11 +120,9 @@ public class PerformanceHistoryService extends AbstractBaseLineQueryService {
 						HistoryData hisData = new HistoryData();
 						hisData.setNodeKey(nullToString(
 								rs.getString("MO_ID")).trim());
-						// Concatenation never yields null, so a null instance or path appears as
-						// the text "null" on its side of the bar.
-						hisData.setInstance(nullToString(
-								rs.getString("MONITOR_INSTANCE_ID")
-										+ "|" + rs.getString("PATH")).trim());
+						hisData.setInstance((nullToString(
+								rs.getString("MONITOR_INSTANCE_ID"))
+										+ "|" + nullToString(rs.getString("PATH"))).trim());
 						hisData.setKpiCode(nullToString(
 								rs.getString("KPI_ID")).trim());
 						hisData.setTime(rs.getTimestamp("TIME"));
@@ -206,13 +204,13 @@ public class PerformanceHistoryService extends AbstractBaseLineQueryService {
 
 	public List<String> getInstanceByKpiName(String kpiName) {
 		return jdbcTemplate.query(
-				"SELECT K.MONITOR_ID FROM TD_AVMON_KPI_INFO K WHERE K.NAME='sys_cpu'",
+				"SELECT K.MONITOR_ID FROM TD_AVMON_KPI_INFO K WHERE K.NAME=?",
 				new RowMapper<String>() {
 					public String mapRow(ResultSet rs, int index)
 							throws SQLException {
 						return rs.getString("MONITOR_ID").toLowerCase();
 					}
-				});
+				}, kpiName);
 
 	}
 

@@ -81,6 +81,13 @@ public class PerformanceHistoryServiceTest {
 	}
 
 	@Test
+	public void aNullPathLeavesItsSideOfTheInstanceEmpty() {
+		day(-1, "IS_DAILY");
+		jdbc.update("insert into TF_AVMON_KPI_VALUE (MO_ID, MONITOR_INSTANCE_ID, KPI_ID, KPI_TIME) values ('host1', 'cpu0', 'K1', ?)", at(-1, 0));
+		assertEquals("cpu0|", service.queryHistoryDate("*", "*", "K1", BaseLineType.DAY, 7).get(0).getInstance());
+	}
+
+	@Test
 	public void eachTypePicksOnlyItsOwnFlaggedDays() {
 		String[] flags = { "IS_DAILY", "IS_WEEK", "IS_WORKDAY", "IS_HOLIDAY" };
 		for (int i = 0; i < flags.length; i++) {
@@ -121,9 +128,10 @@ public class PerformanceHistoryServiceTest {
 	}
 
 	@Test
-	public void getInstanceByKpiNameListsMonitorsInLowerCase() {
-		jdbc.update("insert into TD_AVMON_KPI_INFO values ('CPU_Mon1', 'sys_cpu')");
+	public void getInstanceByKpiNameListsTheKpisOwnMonitorsInLowerCase() {
+		jdbc.update("insert into TD_AVMON_KPI_INFO values ('CPU_Mon1', 'sys_cpu'), ('MEM_Mon1', 'sys_mem')");
 		assertEquals(Arrays.asList("cpu_mon1"), service.getInstanceByKpiName("sys_cpu"));
+		assertEquals(Arrays.asList("mem_mon1"), service.getInstanceByKpiName("sys_mem"));
 	}
 
 	@Test
