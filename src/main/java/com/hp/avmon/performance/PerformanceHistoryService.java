@@ -51,7 +51,7 @@ public class PerformanceHistoryService extends AbstractBaseLineQueryService {
 
 		// A type outside these four adds no day filter, so every stored row for the KPI is read.
 		if (BaseLineType.DAY.equals(type)) {
-			sb.append(" and to_char(t1.KPI_TIME, 'yyyy-MM-dd ')  in  ");
+			sb.append(" and to_char(t1.KPI_TIME, 'yyyy-MM-dd')  in  ");
 			sb.append(" (");
 			sb.append(" select * from (select t2.TYPICAL_DAY from TD_AVMON_TYPICAL_DAY t2 ");
 			sb.append("	where t2.IS_DAILY=1 " + "and t2.TYPICAL_DAY < '"

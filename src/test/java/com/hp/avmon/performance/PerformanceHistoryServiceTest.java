@@ -47,7 +47,7 @@ public class PerformanceHistoryServiceTest {
 
 	/** A typical day offset days from today, with only the given flag set. */
 	private static void day(int offset, String flag) {
-		jdbc.update("insert into TD_AVMON_TYPICAL_DAY (TYPICAL_DAY, " + flag + ") values (?, 1)", at(offset, 0));
+		jdbc.update("insert into TD_AVMON_TYPICAL_DAY (TYPICAL_DAY, " + flag + ") values (?, 1)", LocalDate.now().plusDays(offset).toString());
 	}
 
 	/** A sample of KPI K1 at the given hour of the day offset days from today. */
